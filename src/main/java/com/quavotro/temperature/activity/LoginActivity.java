@@ -48,7 +48,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     editor.putString("pass", passwordEt.getText().toString());
                     editor.commit();
                     MyApplication.name = telephoneEt.getText().toString();
-                    Intent intent = new Intent(LoginActivity.this, TempFragment.class);
+                    Intent intent = new Intent(LoginActivity.this, HomePageActivity.class);
                     startActivity(intent);
                     Intent finishIntent = new Intent();
                     finishIntent.setAction("finish");

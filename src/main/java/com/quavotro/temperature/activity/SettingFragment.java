@@ -1167,7 +1167,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 chineseBtn.setTextColor(Color.argb(255, 140, 214, 247));
                 switchLanguage("zh_rCN");
                 getActivity().finish();
-                Intent chineseIntent = new Intent(getActivity(), TempFragment.class);
+                Intent chineseIntent = new Intent(getActivity(), HomePageActivity.class);
                 chineseIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 chineseIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(chineseIntent);
@@ -1180,7 +1180,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 chineseBtn.setBackgroundResource(R.drawable.chinese_select);
                 switchLanguage("en");
                 getActivity().finish();
-                Intent chineseIntent2 = new Intent(getActivity(), TempFragment.class);
+                Intent chineseIntent2 = new Intent(getActivity(), HomePageActivity.class);
                 chineseIntent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 chineseIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(chineseIntent2);
@@ -1455,13 +1455,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     private BatteryDialog batteryDialog;
 
     /**
-     * Registered for the "battery" action in onCreateView; onReceive does nothing with it.
+     * Registered for the "battery" action in onCreateView; shows the level read in batteryDialog.
      */
     class BatteryRecevicer extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-
+            batteryDialog.setBatteryLevel(intent.getIntExtra("batteryLevel", 0));
         }
 
     }

@@ -1,0 +1,59 @@
+package com.quavotro.temperature.adapter;
+
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A wheel adapter whose items are inflated from itemResource, with getItemText written into the
+ * TextView itemTextResource (0: the item's root is that TextView).
+ */
+public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
+    private final LayoutInflater inflater;
+    private final int itemResource;
+    private final int itemTextResource;
+    private final List<DataSetObserver> observers = new ArrayList<>();
+
+    protected AbstractWheelTextAdapter(Context context, int itemResource, int itemTextResource) {
+        this.inflater = LayoutInflater.from(context);
+        this.itemResource = itemResource;
+        this.itemTextResource = itemTextResource;
+    }
+
+    protected abstract CharSequence getItemText(int index);
+
+    @Override
+    public View getItem(int index, View convertView, ViewGroup parent) {
+        if (index < 0 || index >= getItemsCount()) {
+            return null;
+        }
+        View view = convertView != null ? convertView : inflater.inflate(itemResource, parent, false);
+        TextView textView = itemTextResource == 0 ? (TextView) view : (TextView) view.findViewById(itemTextResource);
+        textView.setText(getItemText(index));
+        return view;
+    }
+
+    @Override
+    public View getEmptyItem(View convertView, ViewGroup parent) {
+        View view = convertView != null ? convertView : inflater.inflate(itemResource, parent, false);
+        TextView textView = itemTextResource == 0 ? (TextView) view : (TextView) view.findViewById(itemTextResource);
+        textView.setText("");
+        return view;
+    }
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        observers.add(observer);
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        observers.remove(observer);
+    }
+}

@@ -1,0 +1,76 @@
+package com.quavotro.temperature.calendarutil;
+
+import android.content.Context;
+
+import java.text.DateFormatSymbols;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Dates for the history labels. The week methods keep a week offset from this week: the previous
+ * and next Monday move it, the Sundays read it.
+ */
+public class CalendarUtil {
+    private static final String WEEK_FORMAT = "MM-dd-yyyy";
+    private int weeks = 0;
+
+    public static String getNowTimeShow(Context context, String format) {
+        return new SimpleDateFormat(format).format(new Date());
+    }
+
+    /**
+     * 2000-01-01 00:00 local time in milliseconds: the base of the device's times.
+     */
+    public static long getDateTime() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(2000, Calendar.JANUARY, 1);
+        return calendar.getTimeInMillis();
+    }
+
+    /**
+     * The short name of the month, 1 for January.
+     */
+    public static String getCurrentMay(int month) {
+        return new DateFormatSymbols().getShortMonths()[month - 1];
+    }
+
+    public String getMondayOFWeek(Context context) {
+        return weekDay(0, 0);
+    }
+
+    public String getCurrentWeekday(Context context) {
+        return weekDay(0, 6);
+    }
+
+    public String getPreviousWeekday(Context context) {
+        weeks--;
+        return weekDay(weeks, 0);
+    }
+
+    public String getPreviousWeekSunday(Context context) {
+        return weekDay(weeks, 6);
+    }
+
+    public String getNextMonday(Context context) {
+        weeks++;
+        return weekDay(weeks, 0);
+    }
+
+    public String getNextSunday(Context context) {
+        return weekDay(weeks, 6);
+    }
+
+    /**
+     * The day that lies days after the Monday of the week offset weeks from this one.
+     */
+    private String weekDay(int offset, int days) {
+        Calendar calendar = Calendar.getInstance();
+        while (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) {
+            calendar.add(Calendar.DAY_OF_MONTH, -1);
+        }
+        calendar.add(Calendar.DAY_OF_MONTH, offset * 7 + days);
+        return new SimpleDateFormat(WEEK_FORMAT).format(calendar.getTime());
+    }
+}

@@ -689,11 +689,12 @@ public class TempFragment extends BaseFragment implements View.OnClickListener, 
                 byte[] value = intent.getByteArrayExtra("history");
                 String address = intent.getStringExtra("address");
                 showSyDialog();
+                saveHistoryData(value, address);
                 if (value[2] == value[12] && value[3] == value[13]) {
                     HistoryTempDaoManager.insertTemp(historyTemps);
+                    historyTemps.clear();
                     dissMissSyDialog();
                 }
-                saveHistoryData(value, address);
             } else if (action.equals("battery")) {
                 String address = intent.getStringExtra("address");
                 int value = intent.getIntExtra("batteryLevel", 0);

@@ -107,9 +107,13 @@ public final class AppDriver {
 
     /** Types text into the latest dialog's edit field and confirms it. */
     public static void answerDialog(String text) {
-        AlertDialog dialog = (AlertDialog) latestDialog();
-        find(dialog.getWindow().getDecorView(), EditText.class).setText(text);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        find(latestDialog().getWindow().getDecorView(), EditText.class).setText(text);
+        confirmDialog();
+    }
+
+    /** Presses the latest dialog's positive button. */
+    public static void confirmDialog() {
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
     }
 

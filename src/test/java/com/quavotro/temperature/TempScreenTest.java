@@ -12,10 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.os.Vibrator;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -102,8 +100,7 @@ public class TempScreenTest {
         assertEquals(string(R.string.disconnect), text(screen, R.id.blue_connect));
 
         click(screen.findViewById(R.id.blue_connect));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        AppDriver.confirmDialog();
         assertFalse(WristBandDevice.getInstance().isConnect(A1));
         assertEquals(string(R.string.connecting), text(screen, R.id.blue_connect));
     }

@@ -6,6 +6,9 @@ import com.quavotro.temperature.R;
 
 import java.util.List;
 
+/**
+ * A wheel of the given texts.
+ */
 public class GenderAdapter extends AbstractWheelTextAdapter {
     private final List<String> list;
 

@@ -2,25 +2,14 @@ package com.quavotro.temperature.adapter;
 
 import android.content.Context;
 
-import com.quavotro.temperature.R;
-
 import java.util.List;
 
-public class HighTempAdapter extends AbstractWheelTextAdapter {
-    private final List<String> list;
+/**
+ * The wheel of the high alarm thresholds: a wheel of texts, as GenderAdapter's.
+ */
+public class HighTempAdapter extends GenderAdapter {
 
     public HighTempAdapter(Context context, List<String> list) {
-        super(context, R.layout.wheel_view_layout, 0);
-        this.list = list;
-    }
-
-    @Override
-    public int getItemsCount() {
-        return list.size();
-    }
-
-    @Override
-    public CharSequence getItemText(int index) {
-        return list.get(index);
+        super(context, list);
     }
 }

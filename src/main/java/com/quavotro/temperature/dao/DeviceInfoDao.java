@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -60,17 +61,7 @@ public class DeviceInfoDao extends AbstractDao<DeviceInfo, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, DeviceInfo entity) {
-        stmt.clearBindings();
-        String userName = entity.getUserName();
-        if (userName != null) {
-            stmt.bindString(1, userName);
-        }
-        String deviceMac = entity.getDeviceMac();
-        if (deviceMac != null) {
-            stmt.bindString(2, deviceMac);
-        }
-        stmt.bindLong(3, entity.getBattery());
-        stmt.bindDouble(4, entity.getTemp());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

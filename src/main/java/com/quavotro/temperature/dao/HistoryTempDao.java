@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -69,24 +70,7 @@ public class HistoryTempDao extends AbstractDao<HistoryTemp, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, HistoryTemp entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        String address = entity.getAddress();
-        if (address != null) {
-            stmt.bindString(2, address);
-        }
-        String date = entity.getDate();
-        if (date != null) {
-            stmt.bindString(3, date);
-        }
-        String time = entity.getTime();
-        if (time != null) {
-            stmt.bindString(4, time);
-        }
-        stmt.bindDouble(5, entity.getTemp());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

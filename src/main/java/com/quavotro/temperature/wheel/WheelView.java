@@ -17,9 +17,9 @@ import java.util.List;
 
 /**
  * A vertical wheel showing the adapter's items around the current one, which sits between two
- * lines in the middle. Dragging moves the items under the finger, item by item; a fling goes on
- * further in its direction. When the finger lifts the wheel settles on an item and tells its
- * scrolling listeners.
+ * lines in the middle. Dragging moves the items under the finger, item by item; a fling, a finger
+ * still moving as it lifts, goes on further in its direction. When the finger lifts the wheel
+ * settles on an item and tells its scrolling listeners.
  */
 public class WheelView extends LinearLayout {
     private static final int VISIBLE_ITEMS = 5;
@@ -35,7 +35,8 @@ public class WheelView extends LinearLayout {
     private int currentItem;
     private int shownItem;
     private float downY;
-    private long downTime;
+    private float lastY;
+    private long lastTime;
 
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -111,8 +112,8 @@ public class WheelView extends LinearLayout {
         float dy = event.getY() - downY;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                downY = event.getY();
-                downTime = event.getEventTime();
+                downY = lastY = event.getY();
+                lastTime = event.getEventTime();
                 getParent().requestDisallowInterceptTouchEvent(true);
                 for (OnWheelScrollListener listener : scrollingListeners) {
                     listener.onScrollingStarted(this);
@@ -123,11 +124,13 @@ public class WheelView extends LinearLayout {
                 if (moved != shownItem) {
                     showItems(moved);
                 }
+                lastY = event.getY();
+                lastTime = event.getEventTime();
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                long time = Math.max(1, event.getEventTime() - downTime);
-                float velocity = dy * 1000 / time;
+                long time = Math.max(1, event.getEventTime() - lastTime);
+                float velocity = (event.getY() - lastY) * 1000 / time;
                 int items = Math.round(dy / itemHeight) + (int) (velocity / flingStep);
                 setCurrentItem(currentItem - items);
                 for (OnWheelScrollListener listener : scrollingListeners) {

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.os.Looper;
 import android.widget.Button;
 
 import com.quavotro.temperature.activity.ForgetWordActivity;
@@ -73,9 +73,11 @@ public class AccountsTest {
         return activity;
     }
 
-    /** A request with no visible answer: time for it to reach the server and come back. */
-    private static void settle() throws InterruptedException {
-        Thread.sleep(500);
+    /** Waits for the server's answer to a request that shows none, and runs it. */
+    private static void answered() throws InterruptedException {
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
         ShadowLooper.idleMainLooper();
     }
 
@@ -95,9 +97,10 @@ public class AccountsTest {
     public void emptyFieldOrEmailWithoutAtMakesNoAccount() throws Exception {
         signUp("13800000002", "", "two@mail.example");
         assertEquals("it is not nul", ShadowToast.getTextOfLatestToast());
+        answered();
         signUp("13800000003", "secret", "three.mail.example");
         assertEquals("Email add is not correct", ShadowToast.getTextOfLatestToast());
-        settle();
+        answered();
 
         logIn("13800000002", "");
         toastBecomes(string(R.string.login_phone_error));

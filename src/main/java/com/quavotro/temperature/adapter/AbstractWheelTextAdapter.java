@@ -33,17 +33,18 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
         if (index < 0 || index >= getItemsCount()) {
             return null;
         }
-        View view = convertView != null ? convertView : inflater.inflate(itemResource, parent, false);
-        TextView textView = itemTextResource == 0 ? (TextView) view : (TextView) view.findViewById(itemTextResource);
-        textView.setText(getItemText(index));
-        return view;
+        return item(convertView, parent, getItemText(index));
     }
 
     @Override
     public View getEmptyItem(View convertView, ViewGroup parent) {
+        return item(convertView, parent, "");
+    }
+
+    private View item(View convertView, ViewGroup parent, CharSequence text) {
         View view = convertView != null ? convertView : inflater.inflate(itemResource, parent, false);
         TextView textView = itemTextResource == 0 ? (TextView) view : (TextView) view.findViewById(itemTextResource);
-        textView.setText("");
+        textView.setText(text);
         return view;
     }
 

@@ -1,18 +1,24 @@
 package com.quavotro.temperature;
 
 import static com.quavotro.temperature.AppDriver.click;
+import static com.quavotro.temperature.AppDriver.drawnTexts;
 import static com.quavotro.temperature.AppDriver.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.quavotro.temperature.Db.DeviceInfoDaoManager;
 import com.quavotro.temperature.Db.HistoryTempDaoManager;
+import com.quavotro.temperature.activity.HistoryFragment;
 import com.quavotro.temperature.activity.HomePageActivity;
 import com.quavotro.temperature.entity.DeviceInfo;
 import com.quavotro.temperature.entity.HistoryTemp;
@@ -42,6 +48,7 @@ public class HistoryTest {
     private static final String ANN = "C4:7C:8D:00:03:01";
     private static final String BOB = "C4:7C:8D:00:03:02";
     private static final String CID = "C4:7C:8D:00:03:03";
+    private static final String DAN = "C4:7C:8D:00:03:04";
     private final Map<String, List<Float>> stored = new HashMap<>();
     private HomePageActivity home;
     private View screen;
@@ -66,11 +73,40 @@ public class HistoryTest {
         store(ANN, today, "08:20:00", 37.5f);
         store(ANN, yesterday, "10:05:00", 38.0f);
         store(ANN, DateUtil.getTodayWeek(0)[0], "12:00:00", 36.0f);
+        store(ANN, today, "20:10:00", 36.2f);
         store(BOB, today, "09:10:00", 36.8f);
 
         home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        showHistory();
+    }
+
+    private void showHistory() {
         click(home, R.id.rb_history);
-        screen = home.getSupportFragmentManager().getFragments().get(1).getView();
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HistoryFragment) {
+                screen = fragment.getView();
+            }
+        }
+    }
+
+    /** Opens the user picker and returns its laid out list. */
+    private RecyclerView picker() {
+        click(screen.findViewById(R.id.spinner_name));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        RecyclerView users = popup.getContentView().findViewById(R.id.user_recyclerView);
+        users.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        users.layout(0, 0, 400, 800);
+        return users;
+    }
+
+    /** Drags the chart from its middle by dx pixels. */
+    private static void drag(View chart, float dx) {
+        float x = chart.getWidth() / 2f;
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, x + dx, 10, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, x + dx, 10, 0));
     }
 
     private void store(String address, String date, String time, float temp) {
@@ -135,6 +171,17 @@ public class HistoryTest {
         click(screen.findViewById(R.id.click_right));
         assertEquals(label(Calendar.getInstance()), text(screen, R.id.history_calendar_Tv));
         assertEquals(37.0f, chart()[16], 0.001f);
+
+        View chart = screen.findViewById(R.id.linChartView_history);
+        assertTrue(drawnTexts(chart).contains("8"));
+        assertFalse(drawnTexts(chart).contains("20"));
+        drag(chart, -2 * chart.getWidth());
+        assertEquals(36.2f, chart()[40], 0.001f);
+        assertTrue(drawnTexts(chart).contains("20"));
+        assertFalse(drawnTexts(chart).contains("8"));
+        drag(chart, 2 * chart.getWidth());
+        assertTrue(drawnTexts(chart).contains("0"));
+        assertFalse(drawnTexts(chart).contains("20"));
     }
 
     @Test
@@ -165,13 +212,7 @@ public class HistoryTest {
     @Test
     public void theUserPickerShowsTheDevicePickedAndADeviceWithNoRowsIsFlat() {
         assertEquals("Ann", text(screen, R.id.spinner_name));
-        click(screen.findViewById(R.id.spinner_name));
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        RecyclerView users = popup.getContentView().findViewById(R.id.user_recyclerView);
-        users.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-        users.layout(0, 0, 400, 800);
+        RecyclerView users = picker();
         click(users.getChildAt(1));
         assertEquals("Bob", text(screen, R.id.spinner_name));
         assertEquals(36.8f, chart()[18], 0.001f);
@@ -183,5 +224,20 @@ public class HistoryTest {
         float[] flat = new float[48];
         Arrays.fill(flat, 32f);
         assertPoints(flat, chart());
+
+        click(home, R.id.rb_temp);
+        DeviceInfo dan = new DeviceInfo("Dan");
+        dan.setDeviceMac(DAN);
+        DeviceInfoDaoManager.insertDeviceInfo(dan);
+        DeviceInfoDaoManager.deleteDeviceInfo(DeviceInfoDaoManager.getAllDeviceInfo().get(2));
+        store(DAN, today, "10:10:00", 37.4f);
+        showHistory();
+        users = picker();
+        assertEquals(3, users.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(new String[]{"Ann", "Bob", "Dan"}[i], ((TextView) users.getChildAt(i)).getText().toString());
+        }
+        click(users.getChildAt(2));
+        assertEquals(37.4f, chart()[20], 0.001f);
     }
 }

@@ -165,7 +165,8 @@ public class SettingsTest {
     @Test
     public void thresholdsAndUnitGoToEachLinkedDevice() {
         linkTwo();
-        click(settings.findViewById(R.id.setting_cunit_bt));
+        assertTrue(settings.findViewById(R.id.setting_high_tv).isEnabled());
+        assertTrue(settings.findViewById(R.id.setting_low_tv).isEnabled());
         click(settings.findViewById(R.id.setting_high_rl));
         drag(wheel(R.id.toast_high), -15);
         confirm(R.id.ok_high_btn);

@@ -136,8 +136,8 @@ public class TempScreenTest {
 
     @Test
     public void highAndLowAlarmsOpenOnceAndClosingStopsTheRing() {
-        home.getSharedPreferences("setting_info", Context.MODE_PRIVATE).edit().putBoolean("Temp_Alert", true)
-                .putString("high_temp", "38").putString("low_temp", "35").putString("Ring_Path", "/ring.mp3").commit();
+        home.getSharedPreferences("setting_info", Context.MODE_PRIVATE).edit()
+                .putString("low_temp", "35").putString("Ring_Path", "/ring.mp3").commit();
         pair(A1, "T1");
         thermometer.sendTemperature(A1, 38.5);
         ShadowLooper.idleMainLooper();
@@ -193,6 +193,12 @@ public class TempScreenTest {
         }
         ShadowLooper.idleMainLooper();
         assertEquals(string(R.string.battery) + " 90%", text(grid.getChildAt(1), R.id.device_battery_tv));
+        click(grid.getChildAt(1).findViewById(R.id.device_battery_tv));
+        for (int level : new int[]{33, 34, 35, 36, 37, 60}) {
+            thermometer.sendBattery(A2, level);
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(string(R.string.battery) + " 30%", text(grid.getChildAt(1), R.id.device_battery_tv));
         assertEquals(string(R.string.battery) + " 0%", text(grid.getChildAt(0), R.id.device_battery_tv));
     }
 

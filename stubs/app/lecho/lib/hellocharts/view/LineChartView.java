@@ -1,8 +1,9 @@
 /*
  * Stand-in for the hellocharts chart library (a modified copy of it, which no registry serves):
  * a plain line chart. It draws the data's bitmap, then each line's points that lie within the
- * current viewport, joined, then the labels of the axes' values within it. It neither zooms nor
- * animates: a data animation moves every point to its target at once.
+ * current viewport, joined, then the labels of the axes' values within it. A horizontal drag
+ * moves the current viewport within the maximum one. It neither zooms nor animates: a data
+ * animation moves every point to its target at once.
  */
 package lecho.lib.hellocharts.view;
 
@@ -12,6 +13,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
 
 import lecho.lib.hellocharts.gesture.ZoomType;
@@ -28,6 +30,7 @@ public class LineChartView extends View {
     private Viewport maximumViewport = new Viewport();
     private Viewport currentViewport = new Viewport();
     private LineChartData data;
+    private float lastTouchX;
 
     public interface LineChartOnValueTouchListener {
         void onValueTouched(int lineIndex, int pointIndex, PointValue value);
@@ -81,6 +84,20 @@ public class LineChartView extends View {
     }
 
     public void cancelDataAnimation() {
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            Viewport v = currentViewport;
+            float shift = (lastTouchX - event.getX()) / (getWidth() - margin) * (v.right - v.left);
+            shift = Math.max(maximumViewport.left - v.left, Math.min(maximumViewport.right - v.right, shift));
+            v.left += shift;
+            v.right += shift;
+            invalidate();
+        }
+        lastTouchX = event.getX();
+        return true;
     }
 
     private float dp(float value) {

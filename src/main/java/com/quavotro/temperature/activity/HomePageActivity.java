@@ -15,7 +15,9 @@ import com.quavotro.temperature.tool.ImageUtils;
 
 /**
  * The home screen: its tabs switch the temperature, history and settings screens inside
- * home_page. Each is made the first time its tab is chosen and kept while hidden.
+ * home_page. The temperature and settings screens are made the first time their tab is chosen
+ * and kept while hidden; the history screen is made anew each time, so that it lists the
+ * devices stored since.
  */
 public class HomePageActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
     RadioButton rbSetting;
@@ -24,7 +26,6 @@ public class HomePageActivity extends BaseActivity implements RadioGroup.OnCheck
     RadioGroup rgHomepage;
     RelativeLayout home_page;
     private final TempFragment tempFragment = new TempFragment();
-    private final HistoryFragment historyFragment = new HistoryFragment();
     private final SettingFragment settingFragment = new SettingFragment();
     private Fragment shown;
 
@@ -44,7 +45,7 @@ public class HomePageActivity extends BaseActivity implements RadioGroup.OnCheck
                 show(tempFragment);
                 break;
             case R.id.rb_history:
-                show(historyFragment);
+                show(new HistoryFragment());
                 break;
             case R.id.rb_setting:
                 show(settingFragment);
@@ -54,7 +55,9 @@ public class HomePageActivity extends BaseActivity implements RadioGroup.OnCheck
 
     private void show(Fragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (shown != null) {
+        if (shown instanceof HistoryFragment) {
+            transaction.remove(shown);
+        } else if (shown != null) {
             transaction.hide(shown);
         }
         if (fragment.isAdded()) {

@@ -854,7 +854,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         // Read here because the listener in initSwitch is attached after setOn, so the restored
         // Temp_Alert state never passes through sendData and the threshold rows must be enabled by
         // hand.
-        boolean temp_alert = ssFlag.getBoolean("Temp_Alert", false);
+        boolean temp_alert = ssFlag.getBoolean("Temp_Alert", true);
 
         lowTv.setEnabled(temp_alert);
         highTv.setEnabled(temp_alert);
@@ -884,12 +884,12 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Stored values are Celsius; with value_unit false or absent they are shown converted to
+     * Stored values are Celsius; with value_unit false they are shown converted to
      * Fahrenheit. An empty string shows as 0.0. String.format uses the default locale, so the
      * decimal separator may be a comma.
      */
     private String getTempString(String temp) {
-        boolean isC = ssFlag.getBoolean("value_unit", false);
+        boolean isC = ssFlag.getBoolean("value_unit", true);
         float value = 0;
         if (!TextUtils.isEmpty(temp)) {
             value = Float.valueOf(temp);
@@ -1098,9 +1098,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.setting_high_rl:// 点击高温
 
-                // true in value_unit means Celsius; with the key absent the Fahrenheit dialog
-                // opens.
-                boolean isC = ssFlag.getBoolean("value_unit", false);
+                // true or absent in value_unit means Celsius.
+                boolean isC = ssFlag.getBoolean("value_unit", true);
 
                 if (isC) {
                     // "37" does not equal the list text "37.0", so indexOf returns -1 and the
@@ -1130,7 +1129,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 }
                 break;
             case R.id.setting_low_rl:// 点击低温
-                boolean isCelsius = ssFlag.getBoolean("value_unit", false);
+                boolean isCelsius = ssFlag.getBoolean("value_unit", true);
                 if (isCelsius) {
                     // As with the high alarm, "34" misses the list text "34.0" and falls back to
                     // index 0, which is 34.0.

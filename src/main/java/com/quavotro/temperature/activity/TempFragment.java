@@ -238,7 +238,7 @@ public class TempFragment extends BaseFragment implements View.OnClickListener, 
         boolean flag = flagSp.getBoolean("value_unit", true);
         them.setTemp(temp, flag);
         MyApplication.flag = flag;
-        boolean status = ssFlag.getBoolean("Temp_Alert", false);
+        boolean status = ssFlag.getBoolean("Temp_Alert", true);
         String hightemp = flagSp.getString("high_temp", "38");
         String lowtemp = flagSp.getString("low_temp", "32");
         //根据flag 决定用哪个单位的温度
@@ -707,6 +707,7 @@ public class TempFragment extends BaseFragment implements View.OnClickListener, 
                     batteryValue.add(value);
                 } else {
                     showBattery(address, batteryValue);
+                    batteryValue.clear();
                 }
             }
         }

@@ -101,16 +101,22 @@ public class AccountsTest {
         signUp("13800000003", "secret", "three.mail.example");
         assertEquals("Email add is not correct", ShadowToast.getTextOfLatestToast());
         answered();
+        signUp("13800000007", "secret", "sev!n@mail.example");
+        assertEquals("Email add is not correct", ShadowToast.getTextOfLatestToast());
+        answered();
 
         logIn("13800000002", "");
         toastBecomes(string(R.string.login_phone_error));
         ShadowToast.reset();
         logIn("13800000003", "secret");
         toastBecomes(string(R.string.login_phone_error));
+        ShadowToast.reset();
+        logIn("13800000007", "secret");
+        toastBecomes(string(R.string.login_phone_error));
     }
 
     @Test
-    public void logInOpensHomeRemembersTheUserAndClosesTheWelcomeScreen() throws Exception {
+    public void logInOpensHomeRemembersThePhoneButNotThePasswordAndClosesTheWelcomeScreen() throws Exception {
         signedUp("13800000004", "secret", "four@mail.example");
         LoadingActivity welcome = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 
@@ -121,7 +127,22 @@ public class AccountsTest {
         assertTrue(welcome.isFinishing());
         LoginActivity later = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("13800000004", AppDriver.text(later.getWindow().getDecorView(), R.id.telephone_et));
-        assertEquals("secret", AppDriver.text(later.getWindow().getDecorView(), R.id.password_et));
+        assertEquals("", AppDriver.text(later.getWindow().getDecorView(), R.id.password_et));
+    }
+
+    @Test
+    public void requestsThatReachNoServerCloseTheWaitAndTellTheUser() throws Exception {
+        AccountServer.stop();
+        try {
+            SignUpActivity activity = signUp("13800000008", "secret", "eight@mail.example");
+            waitFor(() -> !AppDriver.latestDialog().isShowing());
+            assertFalse(activity.isFinishing());
+            ForgetWordActivity forget = Robolectric.buildActivity(ForgetWordActivity.class).setup().get();
+            click(forget, R.id.forget_btn);
+            toastBecomes(string(R.string.reset_failed));
+        } finally {
+            AccountServer.start();
+        }
     }
 
     @Test

@@ -2,14 +2,18 @@
  * Stand-in for the account server that HttpTool posts to, a sign-in service. It keeps its users
  * in memory and answers the three form POSTs at the host, port and paths of HttpTool's URLs with
  * {"status": "N"}. The host name is pointed at this machine by the JVM's hosts file (stubs/hosts).
+ * It serves HTTPS with the key pair that the build makes for that host name, in the store that
+ * the JVM trusts (javax.net.ssl.trustStore).
  */
 package com.quavotro.temperature.host;
 
 import com.quavotro.temperature.tool.HttpTool;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
@@ -18,10 +22,17 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import org.conscrypt.Conscrypt;
 
 public class AccountServer {
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
@@ -29,22 +40,32 @@ public class AccountServer {
     private static final String EMPTY_PASSWORD = HttpTool.encryption("");
     /** Phone to {password hash, email}. */
     private static final Map<String, String[]> users = new ConcurrentHashMap<>();
-    private static HttpServer server;
+    private static HttpsServer server;
 
     /**
      * Serves until the JVM ends. A second start, or one in a JVM where another copy of this
      * class already serves, changes nothing.
      */
-    public static synchronized void start() throws IOException {
+    public static synchronized void start() throws IOException, GeneralSecurityException {
         if (server != null) {
             return;
         }
         URL url = new URL(HttpTool.UNSIGNED);
         try {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(url.getHost()), url.getDefaultPort()), 0);
+            server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(url.getHost()), url.getDefaultPort()), 0);
         } catch (BindException alreadyServing) {
             return;
         }
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS", Conscrypt.newProvider());
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext(url.getPath(), new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -64,6 +85,12 @@ public class AccountServer {
             }
         });
         server.start();
+    }
+
+    /** Stops serving, as a server that is down; start() serves the same users again. */
+    public static synchronized void stop() {
+        server.stop(0);
+        server = null;
     }
 
     /** 1 for a new phone, 10 when it exists, 2 when a field is empty or the email is no email. */

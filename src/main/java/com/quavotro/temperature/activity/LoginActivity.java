@@ -45,7 +45,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     SharedPreferences ss = getSharedPreferences("user_pass", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = ss.edit();
                     editor.putString("user", telephoneEt.getText().toString());
-                    editor.putString("pass", passwordEt.getText().toString());
+                    editor.remove("pass");
                     editor.commit();
                     MyApplication.name = telephoneEt.getText().toString();
                     Intent intent = new Intent(LoginActivity.this, HomePageActivity.class);
@@ -82,7 +82,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void onDestroy() {
-
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 password = passwordEt.getText().toString().trim();
                 HttpTool.login(telephone, password,handler);
                 dialog.show();
-                new Handler().postDelayed(new Runnable(){
+                handler.postDelayed(new Runnable(){
                     public void run() {
                         if (dialog.isShow()) {
                             dialog.dismiss();

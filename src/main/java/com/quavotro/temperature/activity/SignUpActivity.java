@@ -111,7 +111,6 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 String password = passwordEt.getText().toString();
                 String email = emailEt.getText().toString();
                 ToastTitle(name, password, email);
-                HttpTool.singUp(name, password, email, handler);
                 break;
             default:
                 break;
@@ -121,7 +120,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Checks run in order: any empty field first, then the email format. The progress dialog opens
-     * only when both checks pass.
+     * and the request is sent only when both checks pass.
      */
     private void ToastTitle(String name, String password, String email) {
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(password)
@@ -134,6 +133,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
         } else {
             dialog.show();
+            HttpTool.singUp(name, password, email, handler);
         }
     }
      /**

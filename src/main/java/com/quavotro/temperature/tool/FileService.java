@@ -34,7 +34,7 @@ public class FileService {
 			FileInputStream in = context.openFileInput(fileName);
 			String text = TextTools.getValue(in);
 			String[] userStr = text.split(":");
-			if (userStr.length > 0) {
+			if (userStr.length > 1) {
 				userMap = new HashMap<String, String>();
 				userMap.put("name", userStr[0]);
 				userMap.put("pass", userStr[1]);

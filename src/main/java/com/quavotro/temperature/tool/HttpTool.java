@@ -17,9 +17,9 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 public class HttpTool {
-	public static final String LOGO = "http://www.app-server.example/temperature/api/user/login";
-	public static final String UNSIGNED = "http://www.app-server.example/temperature/api/user" ;
-	public static final String FORGET_PASSWORD = "http://www.app-server.example/temperature/api/user/retrieve";
+	public static final String LOGO = "https://www.app-server.example/temperature/api/user/login";
+	public static final String UNSIGNED = "https://www.app-server.example/temperature/api/user" ;
+	public static final String FORGET_PASSWORD = "https://www.app-server.example/temperature/api/user/retrieve";
 	
 	public static void login(final String telephone, final String password,final Handler handler){
 		new Thread(){
@@ -39,9 +39,13 @@ public class HttpTool {
 						String str = json.getString("status");
 						mess.what = Integer.parseInt(str);
 						mess.sendToTarget();
+					}else{
+						handler.sendEmptyMessage(2);
 					}
 					LogUtil.i("APP", "" + httpResponse.getStatusLine().getStatusCode());
-				}catch (Exception e){}
+				}catch (Exception e){
+					handler.sendEmptyMessage(2);
+				}
 			};
 		}.start();
 	}
@@ -66,8 +70,11 @@ public class HttpTool {
 						String str = json.getString("status");
 						mess.what = Integer.parseInt(str);
 						mess.sendToTarget();
+					}else{
+						handler.sendEmptyMessage(2);
 					}
 				}catch (Exception e){
+					handler.sendEmptyMessage(2);
 					}
 			};
 		}.start();
@@ -92,8 +99,11 @@ public class HttpTool {
 						String str = json.getString("status");
 						mess.what = Integer.parseInt(str);
 						mess.sendToTarget();
+					}else{
+						handler.sendEmptyMessage(2);
 					}
 				}catch (Exception e){
+					handler.sendEmptyMessage(2);
 					}
 			};
 		}.start();

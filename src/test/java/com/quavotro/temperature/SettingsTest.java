@@ -28,6 +28,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.quavotro.temperature.Db.DeviceInfoDaoManager;
 import com.quavotro.temperature.activity.HomePageActivity;
@@ -41,6 +42,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,7 +81,7 @@ public class SettingsTest {
             DeviceInfoDaoManager.insertDeviceInfo(info);
             thermometer.switchOn(address);
         }
-        ShadowLooper.idleMainLooper(1300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(1300, TimeUnit.MILLISECONDS);
     }
 
     private byte[] lastFrame(String address) {
@@ -185,6 +188,34 @@ public class SettingsTest {
         assertArrayEquals(frame(0, 0x7C, 4, 0x01, 15, 0x7D), lastFrame(A2));
         assertEquals("101.3", text(settings, R.id.setting_high_tv));
         assertEquals("95.0", text(settings, R.id.setting_low_tv));
+    }
+
+    /** The settings tab of a new home screen. */
+    private static View settingsAgain() {
+        HomePageActivity again = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        click(again, R.id.rb_setting);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        return again.getSupportFragmentManager().getFragments().get(1).getView();
+    }
+
+    @Test
+    public void aFahrenheitHighAlarmGoesOutInCelsiusAndShowsAloneOnReopening() {
+        linkTwo();
+        click(settings.findViewById(R.id.setting_funit_bt));
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            View reopened = settingsAgain();
+            assertEquals(Color.WHITE, ((TextView) reopened.findViewById(R.id.setting_cunit_bt)).getCurrentTextColor());
+            click(reopened.findViewById(R.id.setting_high_rl));
+            drag(wheel(R.id.toast_high), -15);
+            confirm(R.id.ok_high_btn);
+        } finally {
+            Locale.setDefault(Locale.US);
+        }
+        assertArrayEquals(frame(0, 0x7E, 4, 0x81, 5, 0x01, 15, 0x00), lastFrame(A1));
+        View third = settingsAgain();
+        assertEquals("101.3", text(third, R.id.setting_high_tv));
+        assertEquals("32.0", text(third, R.id.setting_low_tv));
     }
 
     @Test

@@ -59,12 +59,15 @@ import com.quavotro.temperature.wheel.OnWheelScrollListener;
 import com.quavotro.temperature.wheel.WheelView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -193,8 +196,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         // Name, birthday and gender are saved from the displayed text. Birthday is therefore
         // stored in the display format built by the birthday done button, not as separate fields.
         // After a restart the text comes back, but the wheels open at today because startYear is
-        // empty again. language_type stores the last language button pressed, or false, since init
-        // resets type.
+        // empty again. language_type stores the last language button pressed, or keeps the stored
+        // one when none is pressed.
         SharedPreferences ss = getActivity().getSharedPreferences("setting_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor localEditor = ss.edit();
         localEditor.putString("user_name", infoNameEt.getText().toString());
@@ -337,7 +340,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         highTemFList = new ArrayList<>();
 
         DecimalFormat mFormattedTemp;
-        mFormattedTemp = new DecimalFormat("#0.0");
+        mFormattedTemp = new DecimalFormat("#0.0", DecimalFormatSymbols.getInstance(Locale.US));
         for (int i = 0; i < 31; i++) {
             highTemList.add(String.valueOf(37.0f + i * 0.1f));
             highTemFList.add(mFormattedTemp.format(UnitResume.changeFunit(37.0f + i * 0.1f)));
@@ -435,11 +438,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 ssFlag.edit().putString("high_temp", UnitResume.changeCunit(f) + "").commit();
 
                 if (WristBandDevice.getInstance().isConnected()){
-                    // Same frame layout and checksum as the Celsius OK button.
+                    // Same frame layout, Celsius tenths and checksum as the Celsius OK button.
                     byte[] arr = new byte[16];
                     arr[0] = 0x7e;
                     int sum = arr[0];
-                    getByteNum(arr, (int) (f * 10));
+                    getByteNum(arr, (int) (UnitResume.changeCunit(f) * 10));
                     for (int i = 0; i < 15; i++) {
                         sum += arr[i + 1];
                     }
@@ -794,8 +797,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         String lowtemp = ssFlag.getString("low_temp", "");
         String user_phone = ssFlag.getString("user_phone", "");
         boolean flag = ssFlag.getBoolean("value_unit", true);
-        // These placeholders appear only when a key is missing and are never written back. Stored
-        // values are formatted through changeUnitText only when both keys exist.
+        // These placeholders appear only when a key is missing and are never written back. A
+        // stored value is formatted through getTempString, both through changeUnitText.
         if (TextUtils.isEmpty(hightemp) && TextUtils.isEmpty(lowtemp)) {
 
             highTv.setText("38.0");
@@ -803,13 +806,14 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
         } else if (TextUtils.isEmpty(hightemp)) {
             highTv.setText("38.0");
+            lowTv.setText(getTempString(lowtemp));
         } else if (TextUtils.isEmpty(lowtemp)) {
-
+            highTv.setText(getTempString(hightemp));
             lowTv.setText("32.0");
         } else {
             changeUnitText();
         }
-        type = false;
+        type = ssFlag.getBoolean("language_type", false);
         boolean typeUnit = ssFlag.getBoolean("language_type", false);
         if (!TextUtils.isEmpty(user_phone)) {
             phoneTv.setText(user_phone.trim());
@@ -863,10 +867,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         tempCtn.postDelayed(new Runnable() {
             @Override
             public void run() {
-                tempCtn.setTextColor(Color.argb(255, 61, 184, 232));
-                tempFtn.setTextColor(Color.WHITE);
-                tempCtn.setBackground(MyApplication.context.getResources().getDrawable(R.drawable.whlietlineright));
-                tempFtn.setBackground(MyApplication.context.getResources().getDrawable(R.drawable.bulelineleft));
+                tempCtn.setTextColor(flag ? Color.argb(255, 61, 184, 232) : Color.WHITE);
+                tempFtn.setTextColor(flag ? Color.WHITE : Color.argb(255, 61, 184, 232));
+                tempCtn.setBackground(MyApplication.context.getResources().getDrawable(flag ? R.drawable.whlietlineright : R.drawable.bulelineright));
+                tempFtn.setBackground(MyApplication.context.getResources().getDrawable(flag ? R.drawable.bulelineleft : R.drawable.whlietlineleft));
             }
         }, 300);
 
@@ -934,8 +938,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     public static Bitmap getDiskBitmap(Context context, Uri uri) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             e.printStackTrace();
         }

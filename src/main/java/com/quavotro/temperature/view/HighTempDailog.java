@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Bottom sheet with a wheel of high-temperature thresholds, in Celsius when MyApplication.flag is
- * true and in Fahrenheit otherwise.
+ * true and in Fahrenheit otherwise. OK stores the pick as the high alarm; Cancel only closes it.
  */
 public class HighTempDailog extends Dialog {
 
@@ -82,5 +82,20 @@ public class HighTempDailog extends Dialog {
         getWindow().setGravity(Gravity.BOTTOM);
         window.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);//对话框大小
         window.setWindowAnimations(R.style.view_animation);//额外添加动画
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        okBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Stored in Celsius whichever list is shown, as the settings store high_temp.
+                context.getSharedPreferences("setting_info", Context.MODE_PRIVATE).edit()
+                        .putString("high_temp", highTem[wheelView.getCurrentItem()]).commit();
+                dismiss();
+            }
+        });
     }
 }

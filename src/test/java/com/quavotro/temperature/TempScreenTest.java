@@ -7,11 +7,13 @@ import static com.quavotro.temperature.AppDriver.pick;
 import static com.quavotro.temperature.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.support.v7.widget.RecyclerView;
@@ -35,11 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +52,7 @@ public class TempScreenTest {
     private static final String A2 = "C4:7C:8D:00:02:02";
     private final Thermometer thermometer = new Thermometer();
     private final List<MediaPlayer> players = new ArrayList<>();
+    private ActivityController<HomePageActivity> controller;
     private HomePageActivity home;
     private View screen;
 
@@ -55,8 +60,12 @@ public class TempScreenTest {
     public void setUp() throws Exception {
         AppDriver.setUp();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(player);
+        });
+        controller = Robolectric.buildActivity(HomePageActivity.class).setup();
+        home = controller.get();
         ShadowLooper.idleMainLooper();
         screen = home.getSupportFragmentManager().getFragments().get(0).getView();
     }
@@ -131,6 +140,7 @@ public class TempScreenTest {
         click(home, R.id.rb_temp);
         thermometer.sendTemperature(A1, 36.6);
         ShadowLooper.idleMainLooper();
+        assertTrue(screen.findViewById(R.id.them).isDirty());
         assertEquals("97.9°F", shownTemperature());
     }
 
@@ -163,11 +173,35 @@ public class TempScreenTest {
     }
 
     @Test
-    public void aDroppedLinkRingsShowsTheLostLinkDialogAndReconnects() {
+    public void anAlarmWithNoRingVibratesAndLeavingTheScreenSilencesIt() {
+        SharedPreferences settings = home.getSharedPreferences("setting_info", Context.MODE_PRIVATE);
+        settings.edit().putString("low_temp", "35").commit();
         pair(A1, "T1");
+        thermometer.sendTemperature(A1, 38.5);
+        ShadowLooper.idleMainLooper();
+        Vibrator vibrator = (Vibrator) home.getSystemService(Context.VIBRATOR_SERVICE);
+        assertTrue(shadowOf(vibrator).isVibrating());
+
+        settings.edit().putString("Ring_Path", "/ring.mp3").commit();
+        thermometer.sendTemperature(A1, 34.2);
+        ShadowLooper.idleMainLooper();
+        MediaPlayer ring = players.get(players.size() - 1);
+        assertTrue(ringing(ring));
+        controller.pause().stop().destroy();
+        assertFalse(ringing(ring));
+        assertFalse(shadowOf(vibrator).isVibrating());
+    }
+
+    @Test
+    public void aDroppedLinkRingsShowsTheLostLinkDialogAndReconnects() {
+        home.getSharedPreferences("setting_info", Context.MODE_PRIVATE).edit().putString("Ring_Path", "/ring.mp3").commit();
+        pair(A1, "T1");
+        thermometer.sendTemperature(A1, 38.5);
+        ShadowLooper.idleMainLooper();
         thermometer.drop(A1);
         ShadowLooper.idleMainLooper();
         MediaPlayer alarm = players.get(players.size() - 1);
+        assertNotEquals(DataSource.toDataSource("/ring.mp3"), shadowOf(alarm).getDataSource());
         assertTrue(ShadowDialog.getShownDialogs().contains(ConnectDialog.tipsDialog()));
         assertTrue(WristBandDevice.getInstance().isConnect(A1));
         assertFalse(ConnectDialog.tipsDialog().isShowing());

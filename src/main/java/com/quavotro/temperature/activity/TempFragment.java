@@ -290,15 +290,17 @@ public class TempFragment extends BaseFragment implements View.OnClickListener, 
         String ringPath = ssFlag.getString("Ring_Path", "");
         boolean vibration = ssFlag.getBoolean("Vibration", true);
         if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             try {
-                if (TextUtils.isEmpty(ringPath)) {
-                    return;
+                if (!TextUtils.isEmpty(ringPath)) {
+                    mediaPlayer.setDataSource(ringPath);
+                    mediaPlayer.prepare();
+                    mediaPlayer.setLooping(true);
+                    mediaPlayer.start();
                 }
-                mediaPlayer.setDataSource(ringPath);
-                mediaPlayer.prepare();
-                mediaPlayer.setLooping(true);
-                mediaPlayer.start();
             } catch (Exception e) {
             }
             if (vibration) {
@@ -310,7 +312,11 @@ public class TempFragment extends BaseFragment implements View.OnClickListener, 
     private void startPlaying(String path) {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+            mediaPlayer.reset();
         } else {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
         }
         AssetManager assetManager = getActivity().getAssets();
@@ -319,6 +325,7 @@ public class TempFragment extends BaseFragment implements View.OnClickListener, 
             mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
                     fileDescriptor.getStartOffset(),
                     fileDescriptor.getLength());
+            fileDescriptor.close();
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (Exception e) {
@@ -479,6 +486,10 @@ public class TempFragment extends BaseFragment implements View.OnClickListener, 
         if (deviceShowAdapter != null) {
             deviceShowAdapter.cancelTimer();
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        vibrator.cancel();
         disConnectDevice();
     }
 

@@ -163,8 +163,8 @@ public class HomeTempView extends View{
 
         this.unitFlag = flag;
 
-        // A repeated temperature returns early: unitFlag is still stored but no redraw is posted.
-        // lastTemp starts at 0, so a first reading of 0 is skipped.
+        // A repeated temperature keeps the bar and only redraws, for unitFlag's unit.
+        // lastTemp starts at 0, so a first reading of 0 leaves the bar as it is.
         if (temp != lastTemp) {
             lastTemp = temp;
 
@@ -187,9 +187,8 @@ public class HomeTempView extends View{
                 tempHeight = total;
             }
             tempColor = getPaintColor(temp);
-
-            postInvalidate();
         }
+        postInvalidate();
     }
 
     /**

@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -182,6 +185,35 @@ public class HistoryTest {
         drag(chart, 2 * chart.getWidth());
         assertTrue(drawnTexts(chart).contains("0"));
         assertFalse(drawnTexts(chart).contains("20"));
+    }
+
+    @Test
+    public void theSketchUnderTheChartJoinsEachPointToTheNext() {
+        List<float[]> points = new ArrayList<>();
+        List<float[]> lines = new ArrayList<>();
+        screen.findViewById(R.id.history_view).draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                points.add(new float[]{cx, cy});
+            }
+
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                lines.add(new float[]{startX, startY, stopX, stopY});
+            }
+
+            @Override
+            public void drawLines(float[] pts, Paint paint) {
+                for (int i = 0; i + 3 < pts.length; i += 4) {
+                    lines.add(Arrays.copyOfRange(pts, i, i + 4));
+                }
+            }
+        });
+        assertTrue(points.size() >= 7);
+        for (int i = 1; i < points.size(); i++) {
+            float[] joint = {points.get(i - 1)[0], points.get(i - 1)[1], points.get(i)[0], points.get(i)[1]};
+            assertTrue("segment " + i, lines.stream().anyMatch(line -> Arrays.equals(line, joint)));
+        }
     }
 
     @Test

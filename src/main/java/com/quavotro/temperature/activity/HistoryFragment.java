@@ -279,15 +279,15 @@ public class HistoryFragment extends BaseFragment implements UserNamePopupWindow
         float tempHour = 0;
         int countTemp = 0;
         for (int i = 0; i < (24 * 60); i++) {
-            float tempMinute = counts[i];
-            if (tempMinute > 32) {
-                countTemp++;
-                tempHour += tempMinute;
-            }
             if (i % 30 == 0 && i != 0) {
                 dayTemps[i / 30 - 1] = countTemp == 0 ? 0 : tempHour / countTemp;
                 countTemp = 0;
                 tempHour = 0;
+            }
+            float tempMinute = counts[i];
+            if (tempMinute > 32) {
+                countTemp++;
+                tempHour += tempMinute;
             }
             if(i==24*60-1){
                 dayTemps[47] = countTemp == 0 ? 0 : tempHour / countTemp;

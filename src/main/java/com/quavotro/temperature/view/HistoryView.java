@@ -74,11 +74,10 @@ public class HistoryView extends View {
     float y;
 
     /**
-     * init() runs only from the two-argument constructor, so the paints and paths are created only
-     * on that path.
+     * Goes through the two-argument constructor, so init() creates the paints and paths here too.
      */
     public HistoryView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
 
@@ -232,10 +231,12 @@ public class HistoryView extends View {
             }
         }
 
-        // drawLines takes four floats per segment: 14 floats give 3 segments (points 0–1, 2–3,
-        // 4–5), and 48 floats give 12.
-        canvas.drawLines(pts, linePaint);
-        canvas.drawLines(otherPts, linePaint);
+        // Each point is joined to the next one, so each line runs unbroken through its points.
+        for (float[] line : new float[][]{pts, otherPts}) {
+            for (int i = 2; i + 1 < line.length; i += 2) {
+                canvas.drawLine(line[i - 2], line[i - 1], line[i], line[i + 1], linePaint);
+            }
+        }
 
     }
 

@@ -814,7 +814,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             changeUnitText();
         }
         type = ssFlag.getBoolean("language_type", false);
-        boolean typeUnit = ssFlag.getBoolean("language_type", false);
+        boolean typeUnit = type;
         if (!TextUtils.isEmpty(user_phone)) {
             phoneTv.setText(user_phone.trim());
         }

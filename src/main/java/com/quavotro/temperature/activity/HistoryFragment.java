@@ -153,7 +153,7 @@ public class HistoryFragment extends BaseFragment implements UserNamePopupWindow
                 if (flag) {
                     //日视图
                     reduce();
-                    changeDate(1);
+                    changeDate(YesterDay);
                 } else {
                     //周试图
                     reduceWeek();
@@ -164,7 +164,7 @@ public class HistoryFragment extends BaseFragment implements UserNamePopupWindow
                 if (flag) {
                     //日视图
                     add();
-                    changeDate(0);
+                    changeDate(NextDay);
                 } else {
                     //周视图
                     addWeek();
@@ -275,12 +275,12 @@ public class HistoryFragment extends BaseFragment implements UserNamePopupWindow
             counts[count] = t;
         }
         Log.i(TAG, "time: "+temps.size()+"  "+(System.currentTimeMillis()-time));
-        dayTemps = new float[48];
+        dayTemps = new float[Count_Day];
         float tempHour = 0;
         int countTemp = 0;
         for (int i = 0; i < (24 * 60); i++) {
-            if (i % 30 == 0 && i != 0) {
-                dayTemps[i / 30 - 1] = countTemp == 0 ? 0 : tempHour / countTemp;
+            if (i % AverageCount == 0 && i != 0) {
+                dayTemps[i / AverageCount - 1] = countTemp == 0 ? 0 : tempHour / countTemp;
                 countTemp = 0;
                 tempHour = 0;
             }
@@ -395,7 +395,7 @@ public class HistoryFragment extends BaseFragment implements UserNamePopupWindow
         String previousWeekday = calendarUtil.getPreviousWeekday(getActivity());
         String previousSunday = calendarUtil.getPreviousWeekSunday(getActivity());
         calendarTv.setText(previousWeekday + " - " + previousSunday);
-        thisWeek = DateUtil.getWeekString(thisWeek[0], 396);
+        thisWeek = DateUtil.getWeekString(thisWeek[0], DateUtil.lastWeek);
         findWeekTemps();
         prepareDataAnimation();
     }
@@ -406,7 +406,7 @@ public class HistoryFragment extends BaseFragment implements UserNamePopupWindow
         String nextMonday = calendarUtil.getNextMonday(getActivity());
         String nextSunday = calendarUtil.getNextSunday(getActivity());
         calendarTv.setText(nextMonday + " - " + nextSunday);
-        thisWeek = DateUtil.getWeekString(thisWeek[6], 326);
+        thisWeek = DateUtil.getWeekString(thisWeek[6], DateUtil.nextWeek);
         findWeekTemps();
         prepareDataAnimation();
     }

@@ -1,5 +1,6 @@
 package com.quavotro.temperature.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -43,6 +44,7 @@ import com.quavotro.temperature.adapter.HighTempAdapter;
 import com.quavotro.temperature.adapter.LowTempAdapter;
 import com.quavotro.temperature.calendarutil.CalendarUtil;
 import com.quavotro.temperature.entity.DeviceInfo;
+import com.quavotro.temperature.eventbus.EventBusCode;
 import com.quavotro.temperature.eventbus.EventMsg;
 import com.quavotro.temperature.myapplication.MyApplication;
 import com.quavotro.temperature.tool.ImageUtils;
@@ -153,13 +155,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     private static final int TAKE_PICTURE = 10, CHOOSE_PICTURE = 11, PHOTO_RESULT = 13;
 
     /**
-     * Code 1 is posted by this fragment itself after a new photo, name or phone. The head image is
+     * UpdateHead is posted by this fragment itself after a new photo, name or phone. The head image is
      * reloaded three seconds later through imageBtn's message queue. Other codes are ignored.
      */
     @Subscribe
     public void onEventMainThread(EventMsg event) {
         switch (event.getMsgCode()) {
-            case 1: {
+            case EventBusCode.UpdateHead: {
 
                 imageBtn.postDelayed(new Runnable() {
                     @Override
@@ -949,8 +951,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; cancelled or failed results are ignored.
-        if (resultCode == -1) {
+        // Cancelled or failed results are ignored.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case TAKE_PICTURE:
                     // The camera wrote its image to uri, which was set when the photo menu opened.
@@ -963,11 +965,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                         ImageUtils.cropImage(getActivity(), imageBtn.getWidth(), imageBtn.getHeight(), data.getData(), ImageUtils.tempUri);
                     break;
                 case PHOTO_RESULT:
-                    // After a crop result the head is reloaded, and EventMsg(1) is posted as well,
+                    // After a crop result the head is reloaded, and UpdateHead is posted as well,
                     // so onEventMainThread reloads it again three seconds later.
                     if (data != null) {
                         setHead();
-                        EventBus.getDefault().post(new EventMsg(1));
+                        EventBus.getDefault().post(new EventMsg(EventBusCode.UpdateHead));
                     }
                     break;
 
@@ -1322,7 +1324,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                                     infoNameEt.setText(name.trim());
                                     ssFlag.edit().putString("user_name", name.trim()).commit();
                                     MyApplication.userName = infoNameEt.getText().toString().trim();
-                                    EventBus.getDefault().post(new EventMsg(1));
+                                    EventBus.getDefault().post(new EventMsg(EventBusCode.UpdateHead));
                                 }
                             }
                         }).create();
@@ -1352,7 +1354,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                                     phoneTv.setText(phone.trim());
                                     ssFlag.edit().putString("user_phone", phone.trim()).commit();
                                     MyApplication.phone = phoneTv.getText().toString();
-                                    EventBus.getDefault().post(new EventMsg(1));
+                                    EventBus.getDefault().post(new EventMsg(EventBusCode.UpdateHead));
                                 }
                             }
                         }).create();

@@ -48,6 +48,7 @@ import com.quavotro.temperature.adapter.DeviceShowAdapter;
 import com.quavotro.temperature.entity.DeviceInfo;
 import com.quavotro.temperature.entity.HeightWidth;
 import com.quavotro.temperature.entity.HistoryTemp;
+import com.quavotro.temperature.eventbus.EventBusCode;
 import com.quavotro.temperature.eventbus.EventMsg;
 import com.quavotro.temperature.myapplication.MyApplication;
 import com.quavotro.temperature.tool.BleManager;
@@ -116,7 +117,7 @@ public class TempFragment extends BaseFragment implements View.OnClickListener, 
     @Subscribe
     public void onEventMainThread(EventMsg msg) {
         switch (msg.getMsgCode()) {
-            case 1:
+            case EventBusCode.UpdateHead:
                 FragmentActivity activity = getActivity();
                 SharedPreferences saveSharedPref = activity.getSharedPreferences(
                         "setting_info", Context.MODE_PRIVATE);
@@ -126,7 +127,7 @@ public class TempFragment extends BaseFragment implements View.OnClickListener, 
                 sethead();
                 changeDisplay();
                 break;
-            case 2:
+            case EventBusCode.UpdateConstatus:
                 if (connectialdog.tipsDialog() != null) {
                     if (connectialdog.tipsDialog().isShowing()) {
                         connectialdog.tipsDialog().dismiss();

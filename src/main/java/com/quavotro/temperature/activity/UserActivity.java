@@ -224,7 +224,7 @@ public class UserActivity extends BaseActivity implements AddUserAdapter.ChoiceU
      * The cancel button finishes the activity rather than leaving the user without the permission.
      * The confirm button opens this app's overlay settings with request code 888.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void getOverlayPermission() {
         new AlertDialog.Builder(this).setTitle(getString(R.string.tips)).setMessage(getString(R.string.systempermission))
                 .setNegativeButton(getResources().getString(R.string.Cancel), new DialogInterface.OnClickListener() {

@@ -45,7 +45,7 @@ public class BatteryDialog implements View.OnClickListener {
     // From API 23 the dialog opens only while overlay permission is granted. Without it the views
     // still update but nothing is shown. Calls while it is already visible just refresh its
     // content.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       if (Settings.canDrawOverlays(context)) {
         if (!tipsDialog.isShowing()) {
           tipsDialog.show();

@@ -38,7 +38,7 @@ public class ConnectDialog extends BluetoothGattCallback implements View.OnClick
     tipsDialog.setCanceledOnTouchOutside(false);
     // From API 26 overlay windows must use TYPE_APPLICATION_OVERLAY. Older versions use
     // TYPE_SYSTEM_ALERT.
-    if (Build.VERSION.SDK_INT >= 26) {//8.0新特性
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0新特性
       tipsDialog.getWindow().setType(
           WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
     } else {
@@ -58,7 +58,7 @@ public class ConnectDialog extends BluetoothGattCallback implements View.OnClick
   }
   public void setTemp() {
     // From API 23 the dialog is shown only with overlay permission. It is never shown twice.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       if (Settings.canDrawOverlays(context)) {
         if (!tipsDialog.isShowing()) {
           tipsDialog.show();

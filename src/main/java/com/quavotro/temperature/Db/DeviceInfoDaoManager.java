@@ -19,7 +19,7 @@ public class DeviceInfoDaoManager {
         List<DeviceInfo> deviceInfoList = new ArrayList<>();
         DeviceInfoDao deviceInfoDao = DbManager.getInstance().getDaoSession().getDeviceInfoDao();
         QueryBuilder<DeviceInfo> qb = deviceInfoDao.queryBuilder();
-        deviceInfoList = (ArrayList<DeviceInfo>) qb.list();
+        deviceInfoList = qb.list();
         return deviceInfoList;
     }
 

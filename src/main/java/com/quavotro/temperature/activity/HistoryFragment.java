@@ -123,7 +123,6 @@ public class HistoryFragment extends BaseFragment implements UserNamePopupWindow
         String time = CalendarUtil.getNowTimeShow(getActivity(), "MM-dd-yyyy");
         calendarTv.setText(time);
         dailyShowTime = calendarTv.getText().toString();
-        HistoryView historyView = (HistoryView) view.findViewById(R.id.history_view);
         temp = new Pedometer();
         nowDay = DateUtil.getformatDay(new Date());
         if (deviceInfos.size() != 0) {

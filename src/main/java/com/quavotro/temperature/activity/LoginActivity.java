@@ -97,7 +97,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         button= (Button)findViewById(R.id.login_back_btn);
         button.setOnClickListener(this);
         SharedPreferences ss = getSharedPreferences("user_pass", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = ss.edit();
         String telephone = ss.getString("user","");
         String word = ss.getString("pass","");
         if(!TextUtils.isEmpty(telephone)){

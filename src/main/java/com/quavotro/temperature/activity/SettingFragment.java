@@ -368,19 +368,19 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         highFWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         highWindow.setWindowAnimations(R.style.view_animation);
         highFWindow.setWindowAnimations(R.style.view_animation);
-        highcancelBtn.setOnClickListener(new android.view.View.OnClickListener() {
+        highcancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 highDialog.dismiss();
             }
         });
-        highcancelFBtn.setOnClickListener(new android.view.View.OnClickListener() {
+        highcancelFBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 highFDialog.dismiss();
             }
         });
-        highoKbtn.setOnClickListener(new android.view.View.OnClickListener() {
+        highoKbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 highDialog.dismiss();
@@ -427,7 +427,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 highIndex = wheel.getCurrentItem();
             }
         });
-        highoKFbtn.setOnClickListener(new android.view.View.OnClickListener() {
+        highoKFbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 highFDialog.dismiss();
@@ -505,13 +505,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         lowFWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         lowWindow.setWindowAnimations(R.style.view_animation);
         lowFWindow.setWindowAnimations(R.style.view_animation);
-        lowcancelBtn.setOnClickListener(new android.view.View.OnClickListener() {
+        lowcancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 lowDialog.dismiss();
             }
         });
-        lowokbtn.setOnClickListener(new android.view.View.OnClickListener() {
+        lowokbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 lowDialog.dismiss();
@@ -533,13 +533,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             }
         });
 
-        lowcancelFBtn.setOnClickListener(new android.view.View.OnClickListener() {
+        lowcancelFBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 lowFDialog.dismiss();
             }
         });
-        lowokFbtn.setOnClickListener(new android.view.View.OnClickListener() {
+        lowokFbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 lowFDialog.dismiss();
@@ -596,13 +596,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 genderIndex = wheel.getCurrentItem();
             }
         });
-        genderCancelBtn.setOnClickListener(new android.view.View.OnClickListener() {
+        genderCancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 genderDialog.dismiss();
             }
         });
-        genderdoneBtn.setOnClickListener(new android.view.View.OnClickListener() {
+        genderdoneBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 genderDialog.dismiss();
@@ -620,7 +620,6 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         cancelBtn = (Button) startView.findViewById(R.id.whell_view_textview);
 
         doneBtn = (Button) startView.findViewById(R.id.done);
-        TextView text = (TextView) startView.findViewById(R.id.whell_view_textview);
 
         date = new Date();
 
@@ -773,7 +772,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             }
         });
 
-        doneBtn.setOnClickListener(new android.view.View.OnClickListener() {
+        doneBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -783,7 +782,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 birthdayTv.setText(CalendarUtil.getCurrentMay(Integer.parseInt(startMonth)) + " " + startDay + "," + startYear);
             }
         });
-        cancelBtn.setOnClickListener(new android.view.View.OnClickListener() {
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -816,7 +815,6 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             changeUnitText();
         }
         type = ssFlag.getBoolean("language_type", false);
-        boolean typeUnit = type;
         if (!TextUtils.isEmpty(user_phone)) {
             phoneTv.setText(user_phone.trim());
         }
@@ -842,7 +840,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             tempCtn.setBackgroundColor(Color.argb(255, 140, 214, 247));
         }
         // true means the Chinese button was the last one chosen.
-        if (typeUnit) {
+        if (type) {
             englishBtn.setBackgroundResource(R.drawable.english);
             chineseBtn.setBackgroundResource(R.drawable.chinese);
             chineseBtn.setTextColor(Color.argb(255, 61, 184, 232));
@@ -1311,7 +1309,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             editTextWithDelete.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
 
         }
-        AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(getActivity())
+        AlertDialog dialog = new AlertDialog.Builder(getActivity())
                 .setMessage(getString(R.string.Nickname))
                 .setNegativeButton(getString(R.string.Cancel), null)
                 .setPositiveButton(getString(R.string.confim),
@@ -1343,7 +1341,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         editTextWithDelete.setInputType(InputType.TYPE_CLASS_NUMBER);
         editTextWithDelete.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
         editTextWithDelete.setText(phoneTv.getText().toString());
-        AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(getActivity())
+        AlertDialog dialog = new AlertDialog.Builder(getActivity())
                 .setMessage(getString(R.string.phone))
                 .setNegativeButton(getString(R.string.Cancel), null)
                 .setPositiveButton(getString(R.string.confim),

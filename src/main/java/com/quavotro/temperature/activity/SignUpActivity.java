@@ -40,7 +40,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
      */
     private Handler handler = new Handler() {
 
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
                     if (dialog.isShow())
@@ -70,8 +70,6 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                     break;
             }
         }
-
-        ;
     };
     RegisterPage registerPage=new RegisterPage();
     @Override
@@ -107,7 +105,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.sign_up_btn:
                 String name = numberEt.getText().toString();
-                LogUtil.i("APP", name.toString());
+                LogUtil.i("APP", name);
                 String password = passwordEt.getText().toString();
                 String email = emailEt.getText().toString();
                 ToastTitle(name, password, email);

@@ -224,8 +224,6 @@ public class TempFragment extends BaseFragment implements View.OnClickListener, 
             if (value[2] == 0 && value[3] == 0) {
 
             } else {
-                float time = (value[11] & 0xff) * 256 * 256 * 256 + (value[10] & 0xff) * 256 * 256 + (value[9] & 0xff) * 256 + (value[8] & 0xff);
-
                 HistoryTemp temp = ResolveData.resolveTemp(value, address);
                 Log.i(TAG, "saveHistoryData: " + address);
                 if (!HistoryTempDaoManager.isExist(temp)) {

@@ -40,10 +40,9 @@ public class MyHandler extends Handler {
 			break;
 		case MyHandler.FLAG_DISCONNECT:
 			mBundle = msg.getData();
-			boolean reconnect = mBundle.getBoolean(MyHandler.Data_Reconnect);
-			String bluetooth_name = mBundle.getString(MyHandler.Data_Address);
+			address = mBundle.getString(MyHandler.Data_Address);
 			intent = new Intent(MyHandler.Action_Disconnect);
-			intent.putExtra(MyHandler.Data_Address, bluetooth_name);
+			intent.putExtra(MyHandler.Data_Address, address);
 			context.sendBroadcast(intent);
 			break;
 		// 设备回复某条指令后，接着写下一条指令

@@ -46,10 +46,7 @@ public class ResolveData {
 		StringBuilder localStringBuilder = new StringBuilder(b.length);
 		int j = b.length;
 		for (int i = 0; i < j;i++) {
-			byte byte0 = b[i];
-			Object[] pz = new Object[1];
-			pz[0] = Byte.valueOf(byte0);
-			String msg = String.format("%02X ", pz);
+			String msg = String.format("%02X ", b[i]);
 			localStringBuilder.append(msg);
 		}
 		return localStringBuilder.toString();
@@ -92,11 +89,9 @@ public class ResolveData {
 	 *将十六进制封装成十进制，得到数据
 	 */
 	public static void DecodeRecvData(String address, byte[] data, Context context){
-		ArrayList<Byte> byte_arr = new ArrayList<Byte>();
 		byte count_check = 0;
 		int count = data.length;
 		for(int i = 0;i<count;i++){
-			byte_arr.add(data[i]);
 			if(i<count-1){
 				count_check += data[i];
 			}
@@ -153,8 +148,6 @@ public class ResolveData {
 		case 121:
 			long times = Integer.parseInt(String.format("%02X", data[7])+String.format("%02X", data[6])+String.format("%02X", data[5])+String.format("%02X", data[4]), 16);
 			times *= 1000;
-
-			long k = (data[11] & 0xff) * 256 * 256 * 256 + (data[10] & 0xff) * 256 * 256 + (data[9] & 0xff) * 256 + (data[8] & 0xff);
 
 			String ss = getHourMinute(CalendarUtil.getDateTime() + times);
 			LogUtil.e(TAG, ss);
@@ -269,10 +262,7 @@ public class ResolveData {
 		StringBuilder localStringBuilder = new StringBuilder(bytes.length);
 		int j = bytes.length;
 		for (int i = 0; i < j;i++) {
-			byte byte0 = bytes[i];
-			Object[] pz = new Object[1];
-			pz[0] = Byte.valueOf(byte0);
-			String msg = String.format("%02X ", pz);
+			String msg = String.format("%02X ", bytes[i]);
 			
 			localStringBuilder.append(msg);
 

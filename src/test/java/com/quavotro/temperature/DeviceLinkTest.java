@@ -166,7 +166,7 @@ public class DeviceLinkTest {
 
         WristBandDevice.getInstance().disConnect(A2);
         ShadowLooper.idleMainLooper();
-        assertEquals(A2, broadcasts(MyHandler.FLAG_DISCONNECTyivhang).get(0).getStringExtra(MyHandler.Data_Address));
+        assertEquals(A2, broadcasts(MyHandler.Action_Closed).get(0).getStringExtra(MyHandler.Data_Address));
         assertEquals(1, broadcasts(MyHandler.Action_Disconnect).size());
         WristBandDevice.getInstance().connect(A2);
         ShadowLooper.idleMainLooper();

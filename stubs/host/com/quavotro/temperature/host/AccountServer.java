@@ -50,7 +50,7 @@ public class AccountServer {
         if (server != null) {
             return;
         }
-        URL url = new URL(HttpTool.UNSIGNED);
+        URL url = new URL(HttpTool.SIGN_UP);
         try {
             server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(url.getHost()), url.getDefaultPort()), 0);
         } catch (BindException alreadyServing) {
@@ -72,7 +72,7 @@ public class AccountServer {
                 answer(exchange, signUp(form(exchange)));
             }
         });
-        server.createContext(new URL(HttpTool.LOGO).getPath(), new HttpHandler() {
+        server.createContext(new URL(HttpTool.LOGIN).getPath(), new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 answer(exchange, login(form(exchange)));

@@ -33,8 +33,8 @@ public class DeviceInfoDaoManager {
             DeviceInfoDao deviceInfoDao = DbManager.getInstance().getDaoSession().getDeviceInfoDao();
             QueryBuilder<DeviceInfo> qb = deviceInfoDao.queryBuilder();
             qb.where(DeviceInfoDao.Properties.DeviceMac.eq(mac));
-            List<DeviceInfo> temperatureList = qb.list();
-            if (temperatureList.size() > 0)
+            List<DeviceInfo> deviceList = qb.list();
+            if (deviceList.size() > 0)
                 return true;
         }
         return isExist;
@@ -49,8 +49,8 @@ public class DeviceInfoDaoManager {
             DeviceInfoDao deviceInfoDao = DbManager.getInstance().getDaoSession().getDeviceInfoDao();
             QueryBuilder<DeviceInfo> qb = deviceInfoDao.queryBuilder();
             qb.where(DeviceInfoDao.Properties.UserName.eq(name));
-            List<DeviceInfo> temperatureList = qb.list();
-            if (temperatureList.size() > 0)
+            List<DeviceInfo> deviceList = qb.list();
+            if (deviceList.size() > 0)
                 return true;
         }
         return isExist;

@@ -582,10 +582,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         genderDialog = new Dialog(getActivity());
         genderDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         genderDialog.setContentView(genderView);
-        Window gendaerWindow = genderDialog.getWindow();
-        gendaerWindow.setGravity(Gravity.BOTTOM);
-        gendaerWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        gendaerWindow.setWindowAnimations(R.style.view_animation);
+        Window genderWindow = genderDialog.getWindow();
+        genderWindow.setGravity(Gravity.BOTTOM);
+        genderWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        genderWindow.setWindowAnimations(R.style.view_animation);
         genderWheelView.addScrollingListener(new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
@@ -1183,10 +1183,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 chineseBtn.setBackgroundResource(R.drawable.chinese_select);
                 switchLanguage("en");
                 getActivity().finish();
-                Intent chineseIntent2 = new Intent(getActivity(), HomePageActivity.class);
-                chineseIntent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                chineseIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(chineseIntent2);
+                Intent englishIntent = new Intent(getActivity(), HomePageActivity.class);
+                englishIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                englishIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(englishIntent);
                 break;
 
 
@@ -1378,8 +1378,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
             View view = super.getItem(index, cachedView, parent);
-            TextView textCity = (TextView) view.findViewById(R.id.textView);
-            textCity.setText(list.get(index));
+            TextView textView = (TextView) view.findViewById(R.id.textView);
+            textView.setText(list.get(index));
             return view;
         }
 
@@ -1411,8 +1411,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
             View view = super.getItem(index, cachedView, parent);
-            TextView textCity = (TextView) view.findViewById(R.id.textView);
-            textCity.setText(list.get(index));
+            TextView textView = (TextView) view.findViewById(R.id.textView);
+            textView.setText(list.get(index));
             return view;
         }
 
@@ -1438,8 +1438,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
             View view = super.getItem(index, cachedView, parent);
-            TextView textCity = (TextView) view.findViewById(R.id.textView);
-            textCity.setText(list.get(index));
+            TextView textView = (TextView) view.findViewById(R.id.textView);
+            textView.setText(list.get(index));
             return view;
         }
 

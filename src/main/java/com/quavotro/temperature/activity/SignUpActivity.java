@@ -131,7 +131,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
         } else {
             dialog.show();
-            HttpTool.singUp(name, password, email, handler);
+            HttpTool.signUp(name, password, email, handler);
         }
     }
      /**

@@ -92,7 +92,7 @@ public class TempFragment extends BaseFragment implements View.OnClickListener, 
     private Vibrator vibrator;
     private ProgressDialog sycDialog;
     private ActionDialog connectDialog;
-    ConnectDialog connectialdog;
+    ConnectDialog lostLinkDialog;
     BatteryDialog batteryDialog;
     private SharedPreferences flagSp;
     private BluetoothDevice bluetoothDevice;
@@ -128,9 +128,9 @@ public class TempFragment extends BaseFragment implements View.OnClickListener, 
                 changeDisplay();
                 break;
             case EventBusCode.UpdateConstatus:
-                if (connectialdog.tipsDialog() != null) {
-                    if (connectialdog.tipsDialog().isShowing()) {
-                        connectialdog.tipsDialog().dismiss();
+                if (lostLinkDialog.tipsDialog() != null) {
+                    if (lostLinkDialog.tipsDialog().isShowing()) {
+                        lostLinkDialog.tipsDialog().dismiss();
                     }
                 }
                 List<DeviceInfo> deviceInfos = DeviceInfoDaoManager.getAllDeviceInfo();
@@ -668,8 +668,8 @@ public class TempFragment extends BaseFragment implements View.OnClickListener, 
                 Log.e("dddd", address);
                 updateDeviceConnect();
                 historyTemps.clear();
-                connectialdog = new ConnectDialog(getActivity());
-                connectialdog.setTemp();
+                lostLinkDialog = new ConnectDialog(getActivity());
+                lostLinkDialog.setTemp();
                 WristBandDevice.getInstance().connect(address);
             }
             if (action.equals("com.youhong.ACTION_DATA_CONNECTING_SYNC")) {

@@ -17,15 +17,15 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 public class HttpTool {
-	public static final String LOGO = "https://www.app-server.example/temperature/api/user/login";
-	public static final String UNSIGNED = "https://www.app-server.example/temperature/api/user" ;
+	public static final String LOGIN = "https://www.app-server.example/temperature/api/user/login";
+	public static final String SIGN_UP = "https://www.app-server.example/temperature/api/user" ;
 	public static final String FORGET_PASSWORD = "https://www.app-server.example/temperature/api/user/retrieve";
 	
 	public static void login(final String telephone, final String password,final Handler handler){
 		new Thread(){
 			
 			public void run() {
-				HttpPost post = new HttpPost(LOGO);
+				HttpPost post = new HttpPost(LOGIN);
 				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 				pairs.add(new BasicNameValuePair("account", telephone));
 				pairs.add(new BasicNameValuePair("userpwd", encryption(password)));
@@ -50,12 +50,12 @@ public class HttpTool {
 		}.start();
 	}
 	
-	public static void singUp(final String name, final String password, final String email, final Handler handler){
+	public static void signUp(final String name, final String password, final String email, final Handler handler){
 		
 		new Thread(){
 			
 			public void run() {
-				HttpPost post = new HttpPost(UNSIGNED);
+				HttpPost post = new HttpPost(SIGN_UP);
 				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 				pairs.add(new BasicNameValuePair("phone", name));
 				pairs.add(new BasicNameValuePair("userpwd", encryption(password)));

@@ -93,7 +93,7 @@ public class MyHandler extends Handler {
 
 	public static final String Data_Reconnect = "reconnect";
 	
-	public static final String FLAG_DISCONNECTyivhang = "duankai";
+	public static final String Action_Closed = "duankai";
 
 	public static final int FLAG_CONNECTING = 1;
 	public static final int FLAG_DISCONNECT = 2;

@@ -100,8 +100,8 @@ public class ResolveData {
 		if(count<16)return;
 		byte check =data[count-1];
 		int result_check = check&0xff;
-		int bbb = count_check &0xff;
-		if(result_check!=bbb){
+		int sum_check = count_check &0xff;
+		if(result_check!=sum_check){
 			return;
 		}
 		

@@ -168,7 +168,7 @@ public class WristBandDevice {
         if (gatt != null) {
             gatt.close();
         }
-        Intent intent = new Intent(MyHandler.FLAG_DISCONNECTyivhang);
+        Intent intent = new Intent(MyHandler.Action_Closed);
         intent.putExtra(MyHandler.Data_Address, address);
         MyApplication.context.sendBroadcast(intent);
     }

@@ -7,9 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * A wheel adapter whose items are inflated from itemResource, with getItemText written into the
  * TextView itemTextResource (0: the item's root is that TextView).
@@ -18,7 +15,6 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
     private final LayoutInflater inflater;
     private final int itemResource;
     private final int itemTextResource;
-    private final List<DataSetObserver> observers = new ArrayList<>();
 
     protected AbstractWheelTextAdapter(Context context, int itemResource, int itemTextResource) {
         this.inflater = LayoutInflater.from(context);
@@ -48,13 +44,12 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
         return view;
     }
 
+    /** The items never change, so there is nothing to tell an observer. */
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
-        observers.add(observer);
     }
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
-        observers.remove(observer);
     }
 }

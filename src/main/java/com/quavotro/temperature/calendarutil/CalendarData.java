@@ -26,6 +26,6 @@ public class CalendarData {
 
     private String move(int days) {
         day.add(Calendar.DAY_OF_MONTH, days);
-        return new SimpleDateFormat("MM-dd-yyyy").format(day.getTime());
+        return new SimpleDateFormat(CalendarUtil.LABEL_FORMAT).format(day.getTime());
     }
 }

@@ -2,6 +2,8 @@ package com.quavotro.temperature.calendarutil;
 
 import android.content.Context;
 
+import com.quavotro.temperature.tool.DateUtil;
+
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -12,7 +14,8 @@ import java.util.Date;
  * and next Monday move it, the Sundays read it.
  */
 public class CalendarUtil {
-    private static final String WEEK_FORMAT = "MM-dd-yyyy";
+    /** The history labels' day format. */
+    static final String LABEL_FORMAT = "MM-dd-yyyy";
     private int weeks = 0;
 
     public static String getNowTimeShow(Context context, String format) {
@@ -67,10 +70,8 @@ public class CalendarUtil {
      */
     private String weekDay(int offset, int days) {
         Calendar calendar = Calendar.getInstance();
-        while (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) {
-            calendar.add(Calendar.DAY_OF_MONTH, -1);
-        }
+        DateUtil.setToFirstDay(calendar);
         calendar.add(Calendar.DAY_OF_MONTH, offset * 7 + days);
-        return new SimpleDateFormat(WEEK_FORMAT).format(calendar.getTime());
+        return new SimpleDateFormat(LABEL_FORMAT).format(calendar.getTime());
     }
 }

@@ -210,7 +210,7 @@ public class DateUtil {
 		return week;
 	}
 	
-	private static void setToFirstDay(Calendar cal){
+	public static void setToFirstDay(Calendar cal){
 		while (cal.get(Calendar.DAY_OF_WEEK)!=FIRST_DAY) {
 			cal.add(Calendar.DAY_OF_MONTH, -1);
 		}

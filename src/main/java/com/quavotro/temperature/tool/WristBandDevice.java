@@ -202,7 +202,6 @@ public class WristBandDevice {
         Message message = Message.obtain(mActivityHandler, what);
         Bundle data = new Bundle();
         data.putString(MyHandler.Data_Address, address);
-        data.putBoolean(MyHandler.Data_Reconnect, what == MyHandler.FLAG_DISCONNECT);
         message.setData(data);
         message.sendToTarget();
     }

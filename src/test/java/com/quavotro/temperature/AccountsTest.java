@@ -2,6 +2,7 @@ package com.quavotro.temperature;
 
 import static com.quavotro.temperature.AppDriver.click;
 import static com.quavotro.temperature.AppDriver.next;
+import static com.quavotro.temperature.AppDriver.string;
 import static com.quavotro.temperature.AppDriver.type;
 import static com.quavotro.temperature.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -25,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -41,10 +41,6 @@ public class AccountsTest {
     @Before
     public void setUp() throws Exception {
         AppDriver.setUp();
-    }
-
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     private static void toastBecomes(String text) throws InterruptedException {

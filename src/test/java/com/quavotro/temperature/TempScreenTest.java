@@ -4,6 +4,7 @@ import static com.quavotro.temperature.AppDriver.answerDialog;
 import static com.quavotro.temperature.AppDriver.click;
 import static com.quavotro.temperature.AppDriver.drawnTexts;
 import static com.quavotro.temperature.AppDriver.pick;
+import static com.quavotro.temperature.AppDriver.string;
 import static com.quavotro.temperature.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,10 +68,6 @@ public class TempScreenTest {
         home = controller.get();
         ShadowLooper.idleMainLooper();
         screen = home.getSupportFragmentManager().getFragments().get(0).getView();
-    }
-
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     private void pair(String address, String name) {
